@@ -1,7 +1,7 @@
 package com.me.eafw.telemetry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.adventnet.sym.server.util.DCMetaDataUtil;
 import com.me.eafw.factory.FrameworkProvider;
@@ -76,7 +76,7 @@ class TelemetryMetaTest {
         TelemetryAccess.getMetaAPI().initOrUpgrade(new AgentMeta(), true);
         long newVersion = AgentMetaUtilTest.entry(AgentMetaUtilTest.metaFile(root), "telemetry_definition_agent").getLong("version");
         assertEquals(AgentMetaUtilTest.row("telemetry_definition_agent").get("LAST_MODIFIED_TIME"), newVersion);
-        assertFalse(version == newVersion);
+        assertNotEquals(version, newVersion);
     }
 
     @Test
