@@ -3,20 +3,15 @@ package com.adventnet.ds.query;
 
 public class Column {
 
-    private final String tableName;
     private final String columnName;
 
-    private Column(String tableName, String columnName) {
-        this.tableName = tableName;
+    private Column(String columnName) {
         this.columnName = columnName;
     }
 
+    /** The table is named again by the query that uses the column. */
     public static Column getColumn(String tableName, String columnName) {
-        return new Column(tableName, columnName);
-    }
-
-    public String getTableName() {
-        return tableName;
+        return new Column(columnName);
     }
 
     public String getColumnName() {
