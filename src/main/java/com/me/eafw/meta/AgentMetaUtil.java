@@ -146,9 +146,9 @@ public class AgentMetaUtil {
      /**
       * Inserts a full row when none exists. Otherwise only the path and LAST_MODIFIED_TIME change,
       * and node type, parent key and replication type keep their first values. Errors, including a
-      * null result from getMetaDO, are logged and swallowed.
+      * null result from getMetaDO, are logged and rethrown.
       */
-     private void addOrUpdateAgentMetaInDB(AgentMeta agentMeta) {
+     private void addOrUpdateAgentMetaInDB(AgentMeta agentMeta) throws Exception {
          try {
              String metaKey = agentMeta.getMetaKey();
              DataObject metaDO = getMetaDO(metaKey);
@@ -175,6 +175,7 @@ public class AgentMetaUtil {
              }
          } catch (Exception ex) {
              EXCEPTION_LOGGER.log(Level.SEVERE, "Exception occurred in addOrUpdateAgentMetaInDB");
+             throw ex;
          }
      }
 
@@ -182,9 +183,10 @@ public class AgentMetaUtil {
      * Writes {metaKey: [child entries]} to the absolute path. For a root whose file already
      * exists, entries for keys not in the current child list are kept and matching ones are
      * rebuilt. This match is case-sensitive. For a parent node the file is rewritten from scratch
-     * with only the current children. Any failure is logged and the file is not written.
+     * with only the current children. Any failure is logged and rethrown, and the file is not
+     * written.
      */
-    private void generateMetaFile(AgentMeta agentMeta) {
+    private void generateMetaFile(AgentMeta agentMeta) throws Exception {
         try {
             List<AgentMeta> childMetaList = agentMeta.getChildMetaList();
             // meta path is stored in relative form, convert it to the actual path
@@ -255,6 +257,7 @@ public class AgentMetaUtil {
             ApiFactoryProvider.getFileAccessAPI().writeFile(path,modifiedJSON.toString().getBytes());
         }  catch (Exception ex) {
             EXCEPTION_LOGGER.log(Level.SEVERE, "Exception occurred in generateMetaFile");
+            throw ex;
         }
     }
 
@@ -262,7 +265,7 @@ public class AgentMetaUtil {
      * Only the version of the entry whose file_key matches metaKey (ignoring case) is changed. The
      * file is rewritten with just the metaKeyName array. A missing file is only logged.
      */
-    private void regenerateMetaFile(Row parentMetaRow,String metaKey)  {
+    private void regenerateMetaFile(Row parentMetaRow,String metaKey) throws Exception {
 
         try {
             String metaKeyName = (String) parentMetaRow.get("META_FILE_KEY");
@@ -294,6 +297,7 @@ public class AgentMetaUtil {
             }
         } catch (Exception ex){
             EXCEPTION_LOGGER.log(Level.SEVERE, "Exception occurred in regenerateMetaFile");
+            throw ex;
         }
 
     }
@@ -317,7 +321,7 @@ public class AgentMetaUtil {
      * already be stored through addOrUpdateAgentMetaTable, or they are left out of the parent's
      * file.
      */
-    private void addMetaDataInDBAndGenerateMetaFile(AgentMeta agentMeta)  {
+    private void addMetaDataInDBAndGenerateMetaFile(AgentMeta agentMeta) throws Exception {
 
         int nodeType = agentMeta.getNodeType();
         if(nodeType == 1 || nodeType == 0 )	{
@@ -353,7 +357,7 @@ public class AgentMetaUtil {
      * stops after a root, since its type is 0. The caller must update the starting node's row
      * first, because its version is read from the table.
      */
-    private void updateVersionForAllDependantFilesAndReGenerateMetaFile(AgentMeta agentMeta)  {
+    private void updateVersionForAllDependantFilesAndReGenerateMetaFile(AgentMeta agentMeta) throws Exception {
         try {
             // update the version in the parent meta file and table, then repeat for its parent (recursive while parent node)
 
@@ -377,6 +381,7 @@ public class AgentMetaUtil {
             }
         } catch (Exception ex) {
             EXCEPTION_LOGGER.log(Level.SEVERE, "Exception occurred in updateVersionForAllDependantFilesAndReGenerateMetaFile");
+            throw ex;
         }
 
 

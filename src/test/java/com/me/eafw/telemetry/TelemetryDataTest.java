@@ -32,5 +32,9 @@ class TelemetryDataTest {
         for (Object bean : none.values()) {
             assertEquals(ErrorCode.NOT_AVAILABLE, ((ServerDataBean) bean).getStatusCode());
         }
+
+        Map<Integer, Object> unmapped = TelemetryAccess.getDataAPI().query(7L, Arrays.asList(100101, 5));
+        assertEquals("3", ((ServerDataBean) unmapped.get(100101)).getDataValue());
+        assertEquals(ErrorCode.NOT_AVAILABLE, ((ServerDataBean) unmapped.get(5)).getStatusCode());
     }
 }

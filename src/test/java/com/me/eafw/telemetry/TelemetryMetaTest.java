@@ -80,7 +80,9 @@ class TelemetryMetaTest {
     }
 
     @Test
-    void queriesMatchGroupsWholeAndVariablesOneByOne() {
+    void queriesMatchGroupsWholeAndVariablesOneByOne() throws Exception {
+        Files.deleteIfExists(Paths.get(DCMetaDataUtil.getInstance().getClientDataDir(), "intelligence/telemetry/server/telemetry-definition-server.json"));
+        assertEquals(Arrays.asList(), TelemetryAccess.getMetaAPI().queryByID(Arrays.asList(10)));
         TelemetryAccess.getMetaAPI().initOrUpgrade(module.getRootMeta(), false);
         assertEquals(Arrays.asList(11, 12, 21), ids(TelemetryAccess.getMetaAPI().queryByID(Arrays.asList(10, 21))));
         assertEquals(Arrays.asList(12), ids(TelemetryAccess.getMetaAPI().queryByID(Arrays.asList(12, 99))));

@@ -1,5 +1,7 @@
 package com.me.eafw.telemetry.data;
 
+import com.me.eafw.telemetry.data.bean.ServerDataBean;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,15 +69,23 @@ public class TelemetryData  {
             while (iterator.hasNext()) {
                 String className = iterator.next();
                 List<Integer> telemetryIdList = classToTelemetryIds.get(className);
-                // A new instance is made per query. The class needs an accessible no-arg
-                // constructor and must itself declare getServerTelemetryData(Long, List, HashMap);
-                // an inherited method is not found.
-                Class<?> target = Class.forName(className);
-                Object instance = target.newInstance();
-                Method targetMethod = target.getDeclaredMethod("getServerTelemetryData", Long.class, List.class, HashMap.class);
-                // Every class writes into the same returnMap, so a later class can overwrite a key
-                // set by an earlier one. Classes run in HashMap key order.
-                targetMethod.invoke(instance, resourceID, telemetryIdList,returnMap);
+                try {
+                    // A new instance is made per query. The class needs an accessible no-arg
+                    // constructor and must itself declare getServerTelemetryData(Long, List, HashMap);
+                    // an inherited method is not found.
+                    Class<?> target = Class.forName(className);
+                    Object instance = target.newInstance();
+                    Method targetMethod = target.getDeclaredMethod("getServerTelemetryData", Long.class, List.class, HashMap.class);
+                    // Every class writes into the same returnMap, so a later class can overwrite a key
+                    // set by an earlier one. Classes run in HashMap key order.
+                    targetMethod.invoke(instance, resourceID, telemetryIdList,returnMap);
+                } catch (Exception e) {
+                    // A class that fails leaves its IDs NOT_AVAILABLE and the other classes still run.
+                    EXCEPTION_LOGGER.log(Level.SEVERE,"Exception occurred while fetching inventory details ",e);
+                    for (Integer id : telemetryIdList) {
+                        returnMap.putIfAbsent(id, new ServerDataBean());
+                    }
+                }
             }
         }
         catch(Exception e){

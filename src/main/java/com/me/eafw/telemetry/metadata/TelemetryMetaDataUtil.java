@@ -121,7 +121,7 @@ class TelemetryMetaDataUtil {
           JSONObject jsonObject = FileAccessUtil.secureReadJSON(telemetryDefinitionFilePath);
           JSONArray filteredVariableConfigJsonArray = filterTelemetryDefinitionJsonForAgent(jsonObject);
           // Only variableConfig is replaced, so other top-level fields are copied to the agent
-          // file. If filtering fails, an empty or partial array is written.
+          // file. If filtering fails, it throws and nothing is written.
           jsonObject.put("variableConfig",filteredVariableConfigJsonArray);
           ApiFactoryProvider.getFileAccessAPI().writeFile(telemetryDefinitionAgentJsonPath, jsonObject.toString().getBytes());
           LOGGER.log(Level.INFO, "Telemetry Agent Definition JSON created/updated successfully");
@@ -152,13 +152,13 @@ class TelemetryMetaDataUtil {
   /**
    * Keeps variables whose Source equals "Agent" in any case, and drops groups left with none. From
    * a group only groupName, groupId, accessInfo, groupDesc and groupTags are copied. A variable
-   * without Source or any other parse error ends the loop, returning the groups collected so far.
+   * without Source or any other parse error is logged and rethrown.
    */
-  public static JSONArray filterTelemetryDefinitionJsonForAgent(JSONObject jsonObject) {
+  public static JSONArray filterTelemetryDefinitionJsonForAgent(JSONObject jsonObject) throws Exception {
     JSONArray newVariableConfig = new JSONArray();
     try {
       // The json-simple value is reparsed into org.json through its string form. A missing
-      // variableConfig becomes "null", fails to parse, and leaves the result empty.
+      // variableConfig becomes "null" and fails to parse.
       JSONArray jsonArray = new JSONArray(String.valueOf(jsonObject.get("variableConfig")));
       for (int index = 0; index < jsonArray.length(); index++) {
         org.json.JSONObject groupJson = jsonArray.getJSONObject(index);
@@ -177,7 +177,7 @@ class TelemetryMetaDataUtil {
             agentDataSourceVariablesJson.put("groupName", groupJson.getString("groupName"));
           }
           if (groupJson.has("groupId")) {
-            // groupId and accessInfo must be numeric; otherwise getInt throws and filtering stops.
+            // groupId and accessInfo must be numeric; otherwise getInt throws.
             agentDataSourceVariablesJson.put("groupId", groupJson.getInt("groupId"));
           }
           if (groupJson.has("accessInfo")) {
@@ -195,6 +195,7 @@ class TelemetryMetaDataUtil {
       }
     } catch (Exception e) {
       EXCEPTION_LOGGER.log(Level.SEVERE, "Exception in filterTelemetryDefinitionJsonForAgent", e);
+      throw e;
     }
     return newVariableConfig;
   }

@@ -23,10 +23,10 @@ import java.util.logging.Logger;
 class TelemetryQuery {
   private static final Logger LOGGER = Logger.getLogger("EAFWLogger");
   private  static final Logger EXCEPTION_LOGGER = Logger.getLogger("EAFWExceptionLogger");
-  private List<TelemetryGroup> telemetryGroups;
+  private List<TelemetryGroup> telemetryGroups = new ArrayList<>();
   /**
-   * If the file is missing, telemetryGroups stays null. If parsing fails partway, it holds the
-   * groups read so far.
+   * If the file is missing, telemetryGroups stays empty, so queries find nothing. If parsing fails
+   * partway, it holds the groups read so far.
    */
   TelemetryQuery() {
     InputStream inputStream = null;
