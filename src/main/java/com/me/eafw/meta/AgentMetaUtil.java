@@ -50,14 +50,12 @@ public class AgentMetaUtil {
      */
     public static AgentMeta generateRootMeta(String rootMetaKey, String rootPath) {
         String path = DCMetaDataUtil.getInstance().getClientDataDirRelative()+File.separator+rootPath;
-        AgentMeta rootMeta = new AgentMeta(rootMetaKey, "root", 0, path, new ArrayList(), new JSONObject());
-        return rootMeta;
+        return new AgentMeta(rootMetaKey, AgentMetaConstants.ROOT_KEY, AgentMetaConstants.ROOT_NODE, path, new ArrayList(), new JSONObject());
     }
 
     public static AgentMeta generateParentMeta(String metaKey, String parentMetaKey, String metaPath) {
         String path = DCMetaDataUtil.getInstance().getClientDataDirRelative()+File.separator+metaPath;
-        AgentMeta parentMeta = new AgentMeta(metaKey,parentMetaKey, 1, path, new ArrayList(), new JSONObject());
-        return parentMeta;
+        return new AgentMeta(metaKey,parentMetaKey, AgentMetaConstants.PARENT_NODE, path, new ArrayList(), new JSONObject());
     }
     public static AgentMeta generateChildMetaWithoutCustomMeta(String metaKey, String parentMetaKey,  String metaPath) {
         return generateChildMetaWithCustomMeta( metaKey,  parentMetaKey,   metaPath, new JSONObject());
@@ -71,8 +69,7 @@ public class AgentMetaUtil {
      */
     public static AgentMeta generateChildMetaWithCustomMeta(String metaKey, String parentMetaKey,  String metaPath, JSONObject customMetaObject) {
         String path = DCMetaDataUtil.getInstance().getClientDataDirRelative()+File.separator+metaPath;
-        AgentMeta childMeta = new AgentMeta(metaKey, parentMetaKey, 2, path, null, customMetaObject);
-        return childMeta;
+        return new AgentMeta(metaKey, parentMetaKey, AgentMetaConstants.CHILD_NODE, path, null, customMetaObject);
     }
 
     /**
@@ -88,8 +85,8 @@ public class AgentMetaUtil {
                 int parentMetaNodeType = parentMeta.getNodeType();
                 int childMetaNodeType = childMeta.getNodeType();
                 if (parentMetaKey.equalsIgnoreCase(childMetaParentKey)) {//allow if parent key matches
-                    if (childMetaNodeType == 1 || childMetaNodeType == 2) {
-                        if(parentMetaNodeType == 0 || parentMetaNodeType == 1){ // only root or parent nodes may hold children
+                    if (childMetaNodeType == AgentMetaConstants.PARENT_NODE || childMetaNodeType == AgentMetaConstants.CHILD_NODE) {
+                        if(parentMetaNodeType == AgentMetaConstants.ROOT_NODE || parentMetaNodeType == AgentMetaConstants.PARENT_NODE){ // only root or parent nodes may hold children
                             parentMeta.getChildMetaList().add(childMeta);
                         } else {
                             throw new Exception("Invalid parent child relationship");
@@ -129,7 +126,7 @@ public class AgentMetaUtil {
 
             // Other node types are ignored with a warning and no exception. Their rows are written
             // through metaGenerationFlow.
-            if (agentMeta.getNodeType()==2) {
+            if (agentMeta.getNodeType()==AgentMetaConstants.CHILD_NODE) {
                 FairLockImpAPI fairLockImpAPI = lockedObject -> {
                     addOrUpdateAgentMetaInDB(agentMeta);
                     return null;
@@ -196,7 +193,7 @@ public class AgentMetaUtil {
             String path = metaPath.replace(DCMetaDataUtil.getInstance().getClientDataDirRelative(),DCMetaDataUtil.getInstance().getClientDataDir());
             JSONObject modifiedJSON = new JSONObject();
             JSONArray modifiedJSONArray = new JSONArray();
-            if (agentMeta.getNodeType() == 0 && ApiFactoryProvider.getFileAccessAPI().isFileExists(path)) {
+            if (agentMeta.getNodeType() == AgentMetaConstants.ROOT_NODE && ApiFactoryProvider.getFileAccessAPI().isFileExists(path)) {
                 JSONObject metaJSON = new JSONObject(new String(ApiFactoryProvider.getFileAccessAPI().readFileContentAsArray(path)));
                 // If the existing file lacks this key, an exception is thrown here and nothing is
                 // written.
@@ -208,7 +205,7 @@ public class AgentMetaUtil {
                     }
                     for(int index=0; index< metaArray.length(); index++ ){
                         JSONObject jsonObject = metaArray.getJSONObject(index);
-                        String metaKey =  jsonObject.getString("file_key");
+                        String metaKey =  jsonObject.getString(AgentMetaConstants.META_FILE_KEY);
                         if(!childMetaKeyList.contains(metaKey) ){
                             modifiedJSONArray.put(jsonObject);
                         }
@@ -231,16 +228,16 @@ public class AgentMetaUtil {
                         Integer nodeType = (Integer) metaRow.get("NODE_TYPE");
                         Long lastModifiedTime = (Long) metaRow.get("LAST_MODIFIED_TIME");
                         Integer replicationType = (Integer) metaRow.get("REPLICATION_TYPE");
-                        childMetaJSON.put("file_id",metaID);
-                        childMetaJSON.put("file_key",metaKeyName);
-                        childMetaJSON.put("file_path",metaFilePath);
-                        childMetaJSON.put("node_type",nodeType);
+                        childMetaJSON.put(AgentMetaConstants.META_FILE_ID,metaID);
+                        childMetaJSON.put(AgentMetaConstants.META_FILE_KEY,metaKeyName);
+                        childMetaJSON.put(AgentMetaConstants.META_FILE_PATH,metaFilePath);
+                        childMetaJSON.put(AgentMetaConstants.META_NODE_TYPE,nodeType);
                         // The entry's version is the row's LAST_MODIFIED_TIME in epoch
                         // milliseconds.
-                        childMetaJSON.put("version",lastModifiedTime);
+                        childMetaJSON.put(AgentMetaConstants.META_LAST_MODIFIED_TIME,lastModifiedTime);
                         // A replication type of 0 is left out of the entry.
-                        if ( replicationType.intValue() != 0){
-                            childMetaJSON.put("replication_type",replicationType);
+                        if ( replicationType.intValue() != AgentMetaConstants.ALL_REPLICATION){
+                            childMetaJSON.put(AgentMetaConstants.REPLICATION_TYPE,replicationType);
                         }
 
                         // The custom block comes from the in-memory child, because the table does
@@ -281,11 +278,11 @@ public class AgentMetaUtil {
                     JSONArray childMetaJSONArray = parentMetaJSON.getJSONArray(metaKeyName);
                     for (int i = 0; i < childMetaJSONArray.length(); i++) {
                         JSONObject childMetaJSON = childMetaJSONArray.getJSONObject(i);
-                        String childMetaKey = childMetaJSON.getString("file_key");
+                        String childMetaKey = childMetaJSON.getString(AgentMetaConstants.META_FILE_KEY);
                         if (childMetaKey.equalsIgnoreCase(metaKey)) {
                             Row currentMetaRow = currentMetaUpdatedDO.getRow("AgentMetaDataFiles");
                             Long updatedTime = (Long) currentMetaRow.get("LAST_MODIFIED_TIME");
-                            childMetaJSON.put("version", updatedTime);
+                            childMetaJSON.put(AgentMetaConstants.META_LAST_MODIFIED_TIME, updatedTime);
                         }
                         modifiedChildMetaArray.put(childMetaJSON);
                     }
@@ -324,7 +321,7 @@ public class AgentMetaUtil {
     private void addMetaDataInDBAndGenerateMetaFile(AgentMeta agentMeta) throws Exception {
 
         int nodeType = agentMeta.getNodeType();
-        if(nodeType == 1 || nodeType == 0 )	{
+        if(nodeType == AgentMetaConstants.PARENT_NODE || nodeType == AgentMetaConstants.ROOT_NODE )	{
             List<AgentMeta> childMetaList = agentMeta.getChildMetaList();
             for(AgentMeta childAgentMeta : childMetaList)	{
                 addMetaDataInDBAndGenerateMetaFile(childAgentMeta);
@@ -373,7 +370,7 @@ public class AgentMetaUtil {
                 // LAST_MODIFIED_TIME.
                 AgentMeta parentAgentMeta = new AgentMeta(parentKey, metaParentKeyName,metaPath);
                 addOrUpdateAgentMetaInDB(parentAgentMeta);
-                if(nodeType.equals(1)){
+                if(nodeType.equals(AgentMetaConstants.PARENT_NODE)){
                     updateVersionForAllDependantFilesAndReGenerateMetaFile(parentAgentMeta);
                 }
             }else {
