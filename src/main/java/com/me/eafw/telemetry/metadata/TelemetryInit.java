@@ -37,8 +37,8 @@ class TelemetryInit {
         // The list always holds both keys, so init and upgrade always generate both the agent and
         // the server definition.
         ArrayList<String> telemetryMetaKeys = new ArrayList<>();
-        telemetryMetaKeys.add("telemetry_definition_agent");
-        telemetryMetaKeys.add("telemetry_definition_server");
+        telemetryMetaKeys.add(TelemetryMetaConstants.TELEMETRY_DEFINITION_AGENT_FILE_KEY);
+        telemetryMetaKeys.add(TelemetryMetaConstants.TELEMETRY_DEFINITION_SERVER_FILE_KEY);
         return telemetryMetaKeys;
     }
 

@@ -71,7 +71,7 @@ class TelemetryMetaDataUtil {
 
         newVariable.set("info", infoNode);
         newVariable.set("dataType", variable.get("dataType"));
-        newVariable.set("tags", variable.has("tags") ? variable.get("tags") : new ObjectMapper().createArrayNode());
+        newVariable.set("tags", variable.has("tags") ? variable.get("tags") : objectMapper.createArrayNode());
 
         variablesArray.add(newVariable);
       }
@@ -93,9 +93,9 @@ class TelemetryMetaDataUtil {
     try{
       String telemetryDefinitionFilePath = FrameworkProvider.getAgentMetaDataAPI().getModuleConfNamePath()+ TelemetryMetaConstants.TELEMETRY + File.separator + TelemetryAccess.TELEMETRY_DEFINITION + ".json";
       String telemetryDefinitionServerJsonPath = DCMetaDataUtil.getInstance().getClientDataDir() + File.separator + FrameworkProvider.getAgentMetaDataAPI().getModuleNameForAgent() + File.separator +TelemetryMetaConstants.TELEMETRY_SERVER_DATA_PATH +File.separator +TelemetryMetaConstants.TELEMETRY_DEFINITION_SERVER_FILE;
-      String telemetryDefinitionSeverStr =  extractTelemetryDefinitionServer(telemetryDefinitionFilePath);
+      String telemetryDefinitionServerStr =  extractTelemetryDefinitionServer(telemetryDefinitionFilePath);
       // getBytes uses the platform default charset.
-      ApiFactoryProvider.getFileAccessAPI().writeFile(telemetryDefinitionServerJsonPath, telemetryDefinitionSeverStr.getBytes());
+      ApiFactoryProvider.getFileAccessAPI().writeFile(telemetryDefinitionServerJsonPath, telemetryDefinitionServerStr.getBytes());
       LOGGER.log(Level.INFO, "Telemetry Server Definition JSON created/updated successfully");
     }catch (Exception e){
       String exceptionStr = "Exception while generating telemetry definition server for customer: " + CustomerInfoUtil.getInstance().getCustomerId();
@@ -125,7 +125,7 @@ class TelemetryMetaDataUtil {
           jsonObject.put("variableConfig",filteredVariableConfigJsonArray);
           ApiFactoryProvider.getFileAccessAPI().writeFile(telemetryDefinitionAgentJsonPath, jsonObject.toString().getBytes());
           LOGGER.log(Level.INFO, "Telemetry Agent Definition JSON created/updated successfully");
-          String telemetryDefinitionPath = FrameworkProvider.getAgentMetaDataAPI().getMetaFolderPath() + "telemetry-definition-agent.json";
+          String telemetryDefinitionPath = FrameworkProvider.getAgentMetaDataAPI().getMetaFolderPath() + TelemetryMetaConstants.TELEMETRY_DEFINITION_AGENT_FILE;
           AgentMeta telemetryDefinitionMeta = AgentMetaUtil.generateChildMetaWithoutCustomMeta(TelemetryMetaConstants.TELEMETRY_DEFINITION_AGENT_FILE_KEY, FrameworkProvider.getAgentMetaDataAPI().getRootMetaKey(), telemetryDefinitionPath);
           agentMetaUtil.addOrUpdateAgentMetaTable(telemetryDefinitionMeta);
           // On regeneration rootAgentMeta is null, so nothing is attached to a parent.
@@ -164,8 +164,8 @@ class TelemetryMetaDataUtil {
         org.json.JSONObject groupJson = jsonArray.getJSONObject(index);
         JSONArray variableJson = groupJson.getJSONArray("variables");
         JSONArray filteredVariableJson = new JSONArray();
-        for (int variable = 0; variable < variableJson.length(); variable++) {
-          org.json.JSONObject variablesInfoJson = variableJson.getJSONObject(variable);
+        for (int variableIndex = 0; variableIndex < variableJson.length(); variableIndex++) {
+          org.json.JSONObject variablesInfoJson = variableJson.getJSONObject(variableIndex);
           String source = variablesInfoJson.getString("Source");
           if (source.equalsIgnoreCase("Agent")) { // keep only variables sourced from the agent
             filteredVariableJson.put(variablesInfoJson);

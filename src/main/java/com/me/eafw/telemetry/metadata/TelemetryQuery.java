@@ -36,7 +36,6 @@ class TelemetryQuery {
         inputStream = ApiFactoryProvider.getFileAccessAPI().readFile(telemetryDefinitionServerJsonPath);
         ObjectMapper objectMapper = new ObjectMapper();
         JsonNode rootNode = objectMapper.readTree(inputStream);
-        telemetryGroups = new ArrayList<>();
         for (JsonNode groupNode: rootNode.get("variableConfig")) {
           TelemetryGroup group = objectMapper.treeToValue(groupNode, TelemetryGroup.class);
           telemetryGroups.add(group);
