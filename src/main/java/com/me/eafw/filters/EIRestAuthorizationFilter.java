@@ -18,7 +18,6 @@ import javax.ws.rs.container.ContainerRequestContext;
 import javax.ws.rs.container.ContainerRequestFilter;
 import javax.ws.rs.container.ResourceInfo;
 import javax.ws.rs.core.Context;
-import javax.ws.rs.core.Response;
 import javax.ws.rs.core.SecurityContext;
 import javax.ws.rs.ext.Provider;
 
@@ -61,9 +60,9 @@ public class EIRestAuthorizationFilter implements ContainerRequestFilter {
             // A level without the annotation adds no constraint; when both levels carry it, both
             // must pass.
             isClassRolesMatched = serviceController.isAnnotationPresent(AllRolesMatched.class) 
-                    ? isResourceAccessibleWithAnyRoles(rolesMatchedClassLevel): Boolean.TRUE;
+                    ? isResourceAccessibleWithAnyRoles(rolesMatchedClassLevel): true;
             isMethodRolesMatched = serviceMethod.isAnnotationPresent(AllRolesMatched.class) 
-                    ? isResourceAccessibleWithAnyRoles(rolesMatchedMethod) : Boolean.TRUE;
+                    ? isResourceAccessibleWithAnyRoles(rolesMatchedMethod) : true;
 
             if (!isClassRolesMatched || !isMethodRolesMatched) {
                 try {
@@ -77,17 +76,15 @@ public class EIRestAuthorizationFilter implements ContainerRequestFilter {
 
             // The same USER0002 response is used when the check fails and when it throws a non-API
             // exception.
-            Response ACCESS_DENIED = APIResponse.errorResponse("USER0002");
             if (!isClassRolesMatched || !isMethodRolesMatched ) {
-                containerRequestContext.abortWith(ACCESS_DENIED);
+                containerRequestContext.abortWith(APIResponse.errorResponse("USER0002"));
             }
 
         } catch (Exception ex) {
 		// Any exception during the check also denies access; an APIException keeps its own error
 		// response.
-		if(!((ex) instanceof APIException)){
-                Response ACCESS_DENIED = APIResponse.errorResponse("USER0002");
-                containerRequestContext.abortWith(ACCESS_DENIED);
+		if(!(ex instanceof APIException)){
+                containerRequestContext.abortWith(APIResponse.errorResponse("USER0002"));
 		} else {
                 containerRequestContext.abortWith(APIResponse.errorResponse((APIException)ex));
 		}
@@ -99,7 +96,7 @@ public class EIRestAuthorizationFilter implements ContainerRequestFilter {
      * array returns false.
      */
     private boolean isResourceAccessibleWithAnyRoles(AllRolesMatched rolesMatched) {
-        boolean status = Boolean.FALSE;
+        boolean status = false;
         RolesAllowed[] rolesAllowed = rolesMatched.value();
         
         for (RolesAllowed roles : rolesAllowed) {
