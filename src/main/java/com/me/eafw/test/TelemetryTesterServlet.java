@@ -2,6 +2,7 @@ package com.me.eafw.test;
 
 import com.me.eafw.meta.AgentMeta;
 import com.me.eafw.telemetry.TelemetryAccess;
+import com.me.eafw.telemetry.data.TelemetryAccessUnificationConstants;
 import com.me.eafw.telemetry.data.bean.ServerDataBean;
 import com.me.eafw.telemetry.metadata.bean.TelemetryVariable;
 import com.me.eafw.telemetry.metadata.bean.TelemetryVariableDataType;
@@ -125,9 +126,9 @@ public class TelemetryTesterServlet extends HttpServlet {
             for (int telemetryId : data.keySet()) {
                 ServerDataBean serverDataBean = (ServerDataBean) data.get(telemetryId);
                 LOGGER.log(Level.INFO, "Error Code : {0}", serverDataBean.getStatusCode());
-                // Only status code 1001 logs the data value. Every other code logs it as
+                // Only the SUCCESS status code logs the data value. Every other code logs it as
                 // unavailable.
-                if (serverDataBean.getStatusCode() == 1001) LOGGER.log(Level.INFO, "Telemetry Data : {0}", serverDataBean.getDataValue());
+                if (serverDataBean.getStatusCode() == TelemetryAccessUnificationConstants.ErrorCode.SUCCESS) LOGGER.log(Level.INFO, "Telemetry Data : {0}", serverDataBean.getDataValue());
                 else LOGGER.log(Level.INFO, "Telemetry Data : value not available");
             }
         } else {
@@ -148,14 +149,14 @@ public class TelemetryTesterServlet extends HttpServlet {
             JSONObject response = new JSONObject();
             response.put("message", "executed successfully");
 
-            httpServletResponse.setStatus(200);
+            httpServletResponse.setStatus(HttpServletResponse.SC_OK);
             // The content type is set before getWriter so that the writer picks it up, as the
             // Servlet API requires.
             httpServletResponse.setContentType("application/json");
             httpServletResponse.getWriter().println(response);
         }
         catch (Exception exception) {
-            httpServletResponse.setStatus(400);
+            httpServletResponse.setStatus(HttpServletResponse.SC_BAD_REQUEST);
             httpServletResponse.getWriter().write("Exception occurred in doGet - TelemetryTesterServlet" + exception);
         }
     }

@@ -53,8 +53,8 @@ public class TelemetryData  {
             // IDs are grouped by implementing class so each class is loaded and called once per
             // query. Duplicate IDs are kept twice in a list. An unmapped ID is grouped under a
             // null class name, and loading it throws.
-            for (Integer integer:telemetryIds) {
-                int id = integer;
+            for (Integer telemetryId:telemetryIds) {
+                int id = telemetryId;
                 String implClassName = telemetryIdToClassMap.get(id);
                 if (classToTelemetryIds.containsKey(implClassName)) {
                     List<Integer> telemetryIdList = classToTelemetryIds.get(implClassName);
